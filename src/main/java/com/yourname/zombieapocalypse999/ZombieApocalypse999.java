@@ -39,6 +39,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityCombustByBlockEvent;
 import org.bukkit.event.entity.EntityCombustByEntityEvent;
 import org.bukkit.event.entity.EntityCombustEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.EntityTargetEvent;
@@ -778,6 +779,13 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
                 }
             }
         }
+    }
+
+    @EventHandler
+    public void onZombieDeath(EntityDeathEvent event) {
+        // A mutated zombie drops copies of the loot that loot_drops sets for its type, where enabled.
+        String type = event.getEntity().getPersistentDataContainer().get(zombieTypeKey, PersistentDataType.STRING);
+        mutationLootDrops.getOrDefault(type, List.of()).forEach(item -> event.getDrops().add(item.clone()));
     }
 
     void sendHelp(CommandSender sender) {
