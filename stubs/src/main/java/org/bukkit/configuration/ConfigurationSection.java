@@ -71,7 +71,7 @@ public class ConfigurationSection {
     }
 
     public long getLong(String path) {
-        return get(path) instanceof Number number ? number.longValue() : 0;
+        return getLong(path, 0);
     }
 
     public long getLong(String path, long def) {
