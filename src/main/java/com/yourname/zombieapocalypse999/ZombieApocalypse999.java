@@ -5,10 +5,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -151,6 +153,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         getConfig().set("data.current_day", currentDay);
         saveConfig();
         infected.savePlayersData();
+        zombieMemoryStands.values().forEach(Entity::remove);
         try {
             locationsConfig.save(locationsFile);
         } catch (IOException e) {
@@ -352,15 +355,21 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
+                Set<UUID> seen = new HashSet<>();
                 Bukkit.getWorlds().forEach(world -> {
                     world.getEntities().forEach(entity -> {
                         // This runs every 10 ticks for every loaded zombie in every world,
                         // including zombies this plugin did not spawn.
                         if (entity instanceof Zombie && entity.isValid()) {
+                            seen.add(entity.getUniqueId());
                             updateZombieAI((Zombie) entity);
                         }
                     });
                 });
+                // Zombies that died or unloaded lose their entries and their memory stands.
+                zombieMemoryStands.forEach((id, stand) -> { if (!seen.contains(id)) stand.remove(); });
+                List.of(zombieMemoryStands, zombieMemory, lastFlankNudge, stuckCheckTimestamps, lastPositions)
+                        .forEach(map -> map.keySet().retainAll(seen));
             }
         }.runTaskTimer(this, 0L, 10L);
     }
@@ -454,6 +463,13 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         }
     }
 
+    private void removeMemoryStand(Zombie zombie) {
+        ArmorStand stand = zombieMemoryStands.remove(zombie.getUniqueId());
+        if (stand == null) return;
+        if (stand.equals(zombie.getTarget())) zombie.setTarget(null);
+        stand.remove();
+    }
+
     private void updateZombieAI(Zombie zombie) {
         zombie.getPersistentDataContainer().has(leaderKey, PersistentDataType.INTEGER);
 
@@ -471,6 +487,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
             // Memory lasts 10 seconds from when it was recorded. After that, the zombie falls back
             // to wandering.
             if (memory == null || memory.isExpired()) {
+                removeMemoryStand(zombie);
                 if (!(zombie.getTarget() instanceof Player)) {
                     wanderTowardNearbyZombiesPathfinding(zombie);
                 }
@@ -484,6 +501,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
             if (zombie.getTarget() == null || !zombie.getTarget().equals(target)) {
                 zombie.setTarget(target);
             }
+            removeMemoryStand(zombie);
             simulateFlankingPathfinding(zombie, target);
             String zombieType = zombie.getPersistentDataContainer().get(zombieTypeKey, PersistentDataType.STRING);
             if (zombieType != null) {
@@ -565,7 +583,8 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
     }
 
     private void wanderTowardNearbyZombiesPathfinding(Zombie zombie) {
-        // Any existing target, including a memory stand or another zombie, blocks wandering.
+        // Any existing target, such as another zombie, blocks wandering. An expired memory's stand is
+        // removed before this runs.
         if (zombie.getTarget() != null) return; // Do not override player targets
 
         Location loc = zombie.getLocation();

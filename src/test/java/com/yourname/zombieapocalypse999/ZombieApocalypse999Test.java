@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -17,6 +18,7 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.entity.Zombie;
@@ -132,12 +134,36 @@ class ZombieApocalypse999Test extends PluginTestBase {
         nearest.remove();
         leader.remove();
         Location lastSeen = steve.getLocation();
-        for (Player player : server.getOnlinePlayers()) player.teleport(lastSeen.clone().add(200, 0, 0));
-        follower.setTarget(null);
-        server.tick(10);
-        ArmorStand stand = (ArmorStand) follower.getTarget();
+        Zombie other = zombieAt(-10, 0);
+        List<LivingEntity> stands = seenThenLost(lastSeen, follower, other);
+        ArmorStand stand = (ArmorStand) stands.get(0);
         assertTrue(stand.isMarker());
         assertEquals(0, stand.getLocation().distance(lastSeen), 1e-9);
+
+        // A stand goes when its zombie sees a player again or dies, when the memory expires and at stop.
+        for (Player player : server.getOnlinePlayers()) player.teleport(lastSeen);
+        other.remove();
+        server.tick(10);
+        assertSame(steve, follower.getTarget());
+        assertTrue(stand.isDead() && stands.get(1).isDead());
+        stand = (ArmorStand) seenThenLost(lastSeen, follower).get(0);
+        Thread.sleep(10_100);
+        server.tick(10);
+        assertTrue(stand.isDead());
+        assertNull(follower.getTarget());
+        stand = (ArmorStand) seenThenLost(lastSeen, follower).get(0);
+        server.stop();
+        assertTrue(stand.isDead());
+    }
+
+    /** The players are seen at {@code at}, then go 200 blocks away; gives each zombie's new target. */
+    private List<LivingEntity> seenThenLost(Location at, Zombie... zombies) {
+        for (Player player : server.getOnlinePlayers()) player.teleport(at);
+        server.tick(10);
+        for (Player player : server.getOnlinePlayers()) player.teleport(at.clone().add(200, 0, 0));
+        for (Zombie zombie : zombies) zombie.setTarget(null);
+        server.tick(10);
+        return Arrays.stream(zombies).map(Zombie::getTarget).toList();
     }
 
     @Test
