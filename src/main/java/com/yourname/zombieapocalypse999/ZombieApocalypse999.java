@@ -1105,8 +1105,12 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
             createBurster(zombie, baseSpeed, baseDamage);
         } else if (roll < tankChance + chargerChance + assassinChance + blightChance + bursterChance + spitterChance) {
             createSpitter(zombie, baseSpeed, baseDamage);
-        } else {
+        } else if (roll < totalChance) {
             createFrostZombie(zombie, baseDamage);
+        } else {
+            // The share that no chance covers stays a normal zombie.
+            setupNormalZombie(zombie);
+            return;
         }
 
         // This is written only when a mutation was applied, and records the day the zombie
