@@ -438,7 +438,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
             // An invisible marker armor stand acts as a target the zombie can path toward, because
             // setTarget takes an entity, not a location. One stand is kept per zombie, keyed by
             // UUID, and moved rather than respawned.
-            stand = (ArmorStand) targetLoc.getWorld().spawn(targetLoc, ArmorStand.class, armorStand -> {
+            stand = targetLoc.getWorld().spawn(targetLoc, ArmorStand.class, armorStand -> {
                 armorStand.setVisible(false);
                 armorStand.setMarker(true);
                 armorStand.setGravity(false);
@@ -1131,7 +1131,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         // A potion is thrown only within 15 blocks. When out of range, no cooldown is set, so the
         // check repeats on the next AI update.
         if (distance <= 15) {
-            ThrownPotion potion = (ThrownPotion) spitter.launchProjectile(ThrownPotion.class);
+            ThrownPotion potion = spitter.launchProjectile(ThrownPotion.class);
 
             ItemStack potionItem = new ItemStack(Material.SPLASH_POTION);
             PotionMeta meta = (PotionMeta) potionItem.getItemMeta();
