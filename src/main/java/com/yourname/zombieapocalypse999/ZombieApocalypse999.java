@@ -459,7 +459,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
             stand.remove();
             zombieMemoryStands.remove(zombie.getUniqueId());
             zombieMemory.remove(zombie.getUniqueId());
-            maybeClearTarget(zombie, 50.0);
+            maybeClearTarget(zombie, SENSOR_RANGE);
         }
     }
 
@@ -516,8 +516,9 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
 
     private Player findPriorityTarget(Zombie zombie) {
         Location zLoc = zombie.getLocation();
-        // 50 * 50 = 2500, which compares against squared distances without taking a square root.
-        double maxDistanceSq = 50.0 * 50; // max range in blocks, squared
+        // SENSOR_RANGE squared is 2500, which compares against squared distances without taking a
+        // square root.
+        double maxDistanceSq = SENSOR_RANGE * SENSOR_RANGE; // max range in blocks, squared
 
         Player bestTarget = null;
         double bestScore = Double.MAX_VALUE;
@@ -554,7 +555,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
 
         // The first zombie found with a player target wins, not the closest one. The order depends
         // on what getNearbyEntities returns.
-        for (Entity entity : zombie.getWorld().getNearbyEntities(zLoc, 50, 50, 50)) {
+        for (Entity entity : zombie.getWorld().getNearbyEntities(zLoc, SENSOR_RANGE, SENSOR_RANGE, SENSOR_RANGE)) {
             if (entity instanceof Zombie && !entity.equals(zombie)) {
                 Zombie other = (Zombie) entity;
 
@@ -588,7 +589,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         if (zombie.getTarget() != null) return; // Do not override player targets
 
         Location loc = zombie.getLocation();
-        Collection<Entity> nearby = zombie.getWorld().getNearbyEntities(loc, 50, 50, 50);
+        Collection<Entity> nearby = zombie.getWorld().getNearbyEntities(loc, SENSOR_RANGE, SENSOR_RANGE, SENSOR_RANGE);
 
         List<Zombie> nearbyZombies = new ArrayList<>();
         for (Entity e : nearby) {
@@ -632,7 +633,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
         }
 
         // This is reached only when no other zombie is within 50 blocks.
-        maybeClearTarget(zombie, 50.0);
+        maybeClearTarget(zombie, SENSOR_RANGE);
     }
 
     private final Map<UUID, Long> lastFlankNudge = new HashMap<>();
@@ -692,7 +693,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
                         block.breakNaturally();
                         stuckCheckTimestamps.remove(id); // Reset after breaking
                     } else {
-                        maybeClearTarget(zombie, 50.0); // Give up if too tough to break
+                        maybeClearTarget(zombie, SENSOR_RANGE); // Give up if too tough to break
                         stuckCheckTimestamps.remove(id);
                     }
                 } else {
@@ -744,7 +745,7 @@ public class ZombieApocalypse999 extends JavaPlugin implements Listener {
 
                 // The nearest player to the event location is picked, not the one nearest each
                 // zombie, so every zombie in the radius gets the same target.
-                Player nearestPlayer = findNearestPlayer(location, 50.0);
+                Player nearestPlayer = findNearestPlayer(location, SENSOR_RANGE);
                 if (nearestPlayer != null && (zombie.getTarget() == null || !zombie.getTarget().equals(nearestPlayer))) {
                     zombie.setTarget(nearestPlayer);
                     // Recording the player's location lets alerted zombies keep heading there for
